@@ -1,0 +1,71 @@
+package com.valmedor.justache;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class JustacheTest {
+
+	private Justache<String, String> cache;
+
+	@After
+	public void die() {
+		cache.die();
+	}
+
+	@Test
+	public void getReturnsFreshValue() throws Exception {
+		cache = new Justache<String, String>(10000);
+		cache.put("a", "1");
+		assertEquals("1", cache.get("a"));
+	}
+
+	@Test
+	public void getOfUnknownKeyThrows() {
+		cache = new Justache<String, String>(10000);
+		assertThrows(JustacheKeyNotFoundException.class, () -> cache.get("a"));
+	}
+
+	@Test
+	public void expiredEntryThrows() throws Exception {
+		cache = new Justache<String, String>(200);
+		cache.put("a", "1");
+		Thread.sleep(500);
+		assertThrows(JustacheKeyNotFoundException.class, () -> cache.get("a"));
+		assertThrows(JustacheKeyNotFoundException.class, () -> cache.remove("a"));
+	}
+
+	@Test
+	public void removeReturnsValueAndDropsEntry() throws Exception {
+		cache = new Justache<String, String>(10000);
+		cache.put("a", "1");
+		assertEquals("1", cache.remove("a"));
+		assertThrows(JustacheKeyNotFoundException.class, () -> cache.get("a"));
+		assertThrows(JustacheKeyNotFoundException.class, () -> cache.remove("a"));
+	}
+
+	@Test
+	public void maxSizeEvictsOldestPut() throws Exception {
+		cache = new Justache<String, String>(10000, 2);
+		cache.put("a", "1");
+		cache.put("b", "2");
+		cache.put("c", "3");
+		assertThrows(JustacheKeyNotFoundException.class, () -> cache.get("a"));
+		assertEquals("2", cache.get("b"));
+		assertEquals("3", cache.get("c"));
+	}
+
+	@Test
+	public void pruneDropsExpiredEntries() throws Exception {
+		cache = new Justache<String, String>(1000, 2);
+		cache.put("a", "1");
+		cache.put("b", "2");
+		Thread.sleep(500);
+		cache.put("a", "3");
+		Thread.sleep(700);
+		cache.prune();
+		cache.put("c", "4");
+		assertEquals("3", cache.get("a"));
+	}
+}
