@@ -23,7 +23,6 @@ public class Justache<K, V> {
 		thread = new Thread(new Runnable(){
 			@Override
 			public void run() {
-				alive = true;
 				while (alive) {
 					prune();
 					try {
@@ -34,6 +33,7 @@ public class Justache<K, V> {
 				}
 			}
 		});
+		alive = true;
 		thread.start();
 	}
 	

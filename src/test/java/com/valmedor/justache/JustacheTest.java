@@ -68,4 +68,12 @@ public class JustacheTest {
 		cache.put("c", "4");
 		assertEquals("3", cache.get("a"));
 	}
+
+	@Test
+	public void dieRightAfterConstructionEndsThread() throws Exception {
+		cache = new Justache<String, String>(50);
+		cache.die();
+		cache.getThread().join(1000);
+		assertFalse(cache.getThread().isAlive());
+	}
 }
