@@ -52,6 +52,7 @@ public class Justache<K, V> {
 		JustacheValue<V> entry = new JustacheValue<V>((new GregorianCalendar()).getTimeInMillis() + ttl, value);
 		table.put(key, entry);
 		if (maxSize > 0) {
+			keys.remove(key);
 			keys.add(key);
 			while (table.size() > maxSize) {
 				K firstKey = keys.firstElement();
@@ -92,7 +93,8 @@ public class Justache<K, V> {
 		
 		while (keys.hasMoreElements()) {
 			K key = keys.nextElement();
-			if (table.get(key).expired()) {
+			JustacheValue<V> entry = table.get(key);
+			if (entry != null && entry.expired()) {
 				// remove(K) refuses expired entries, so drop them from the table directly
 				table.remove(key);
 				try {

@@ -54,6 +54,10 @@ public class JustacheTest {
 		assertThrows(JustacheKeyNotFoundException.class, () -> cache.get("a"));
 		assertEquals("2", cache.get("b"));
 		assertEquals("3", cache.get("c"));
+		cache.put("b", "4");
+		cache.put("d", "5");
+		assertThrows(JustacheKeyNotFoundException.class, () -> cache.get("c"));
+		assertEquals("4", cache.get("b"));
 	}
 
 	@Test
