@@ -2,6 +2,9 @@ package com.valmedor.justache;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -62,15 +65,14 @@ public class JustacheTest {
 
 	@Test
 	public void pruneDropsExpiredEntries() throws Exception {
-		cache = new Justache<String, String>(1000, 2);
+		cache = new Justache<String, String>(200);
+		cache.die();
 		cache.put("a", "1");
-		cache.put("b", "2");
 		Thread.sleep(500);
-		cache.put("a", "3");
-		Thread.sleep(700);
 		cache.prune();
-		cache.put("c", "4");
-		assertEquals("3", cache.get("a"));
+		Field table = Justache.class.getDeclaredField("table");
+		table.setAccessible(true);
+		assertTrue(((Map<?, ?>) table.get(cache)).isEmpty());
 	}
 
 	@Test
